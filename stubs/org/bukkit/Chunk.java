@@ -1,0 +1,13 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit;
+
+import org.bukkit.entity.Entity;
+
+/** A 16 by 16 column of blocks. */
+public record Chunk(World world, int x, int z) {
+    public Entity[] getEntities() {
+        return world.getEntities().stream()
+                .filter(e -> e.getLocation().getBlock().x() >> 4 == x && e.getLocation().getBlock().z() >> 4 == z)
+                .toArray(Entity[]::new);
+    }
+}

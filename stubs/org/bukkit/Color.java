@@ -1,0 +1,6 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit;
+
+public record Color(int alpha, int red, int green, int blue) {
+    public static Color fromARGB(int alpha, int red, int green, int blue) { return new Color(alpha, red, green, blue); }
+}

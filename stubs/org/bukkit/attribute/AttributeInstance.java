@@ -1,0 +1,11 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit.attribute;
+
+public class AttributeInstance {
+    private double value;
+
+    public AttributeInstance(double value) { this.value = value; }
+
+    public double getValue() { return value; }
+    public void setBaseValue(double value) { this.value = value; }
+}

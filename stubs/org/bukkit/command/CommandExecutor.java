@@ -1,0 +1,6 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, PluginCommand command, String label, String[] args);
+}

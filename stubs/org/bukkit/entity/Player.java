@@ -1,0 +1,53 @@
+// Stand-in for Paper's API: only what the plug-in calls. Messages and menus are printed.
+package org.bukkit.entity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class Player extends HumanEntity implements CommandSender {
+    /** Every message the player was sent. */
+    public final List<String> messages = new CopyOnWriteArrayList<>();
+    private final String name;
+    private final boolean op;
+    private InventoryView openInventory;
+
+    public Player(String name, boolean op) {
+        this.name = name;
+        this.op = op;
+    }
+
+    public String getName() { return name; }
+    public InventoryView getOpenInventory() { return openInventory; }
+    public void closeInventory() { openInventory = null; }
+
+    /** An op has every permission, anyone else none. */
+    @Override
+    public boolean hasPermission(String permission) { return op; }
+
+    public void sendMessage(String message) {
+        messages.add(message);
+        System.out.println("[to " + name + "] " + ChatColor.stripColor(message));
+    }
+
+    public InventoryView openInventory(Inventory inventory) {
+        StringBuilder shown = new StringBuilder("[" + name + " opens] " + inventory.getTitle());
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack item = inventory.getItem(slot);
+            if (item != null) shown.append(" | ").append(slot).append(": ").append(ChatColor.stripColor(item.getItemMeta().getDisplayName()));
+        }
+        System.out.println(shown);
+        return openInventory = new InventoryView(inventory);
+    }
+
+    public Location getEyeLocation() {
+        Location l = getLocation();
+        return new Location(l.getWorld(), l.getX(), l.getY() + 1.62, l.getZ(), l.getYaw(), l.getPitch());
+    }
+}

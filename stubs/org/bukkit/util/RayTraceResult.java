@@ -1,0 +1,12 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit.util;
+
+import org.bukkit.entity.Entity;
+
+public class RayTraceResult {
+    private final Entity hitEntity;
+
+    public RayTraceResult(Entity hitEntity) { this.hitEntity = hitEntity; }
+
+    public Entity getHitEntity() { return hitEntity; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API: only what the plug-in calls.
+package org.bukkit.util;
+
+public class Vector extends org.joml.Vector3d {
+    public Vector(double x, double y, double z) { super(x, y, z); }
+}
