@@ -1,11 +1,8 @@
 // Stand-in for Supabase's REST API: the feedback table only, kept in memory. It is not Supabase.
 package host;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,33 +19,31 @@ public class SupabaseStandIn {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/rest/v1/feedback", ex -> {
             requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-            byte[] body = new byte[0];
+            String body = "";
             int status = 200;
-            if (!key.equals(ex.getRequestHeaders().getFirst("apikey"))) {
-                status = 401;
-            } else if (ex.getRequestMethod().equals("POST")) {
-                JsonObject row = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                synchronized (rows) {
+            synchronized (rows) {
+                if (!key.equals(ex.getRequestHeaders().getFirst("apikey"))) {
+                    status = 401;
+                } else if (ex.getRequestMethod().equals("POST")) {
+                    JsonObject row = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
                     row.addProperty("id", rows.size() + 1);
                     rows.add(row);
-                }
-                System.out.println("Stored feedback row: " + row);
-                status = 201;
-            } else {
-                synchronized (rows) {
-                    body = rows.toString().getBytes(StandardCharsets.UTF_8);
+                    System.out.println("Stored feedback row: " + row);
+                    status = 201;
+                } else {
+                    body = rows.toString();
                 }
             }
-            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
             ex.close();
         });
         server.start();
     }
 
-    /** Arguments: the port and the key that requests must carry. */
     public static void main(String[] args) throws IOException {
-        int port = new SupabaseStandIn(Integer.parseInt(args[0]), args[1]).server.getAddress().getPort();
-        System.out.println("Supabase stand-in on http://localhost:" + port + "/rest/v1/feedback");
+        new SupabaseStandIn(Integer.parseInt(args[0]), args[1]);
+        System.out.println("Supabase stand-in at http://localhost:" + args[0]);
     }
 }

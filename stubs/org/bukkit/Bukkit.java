@@ -1,17 +1,11 @@
-// Stand-in for Paper's API: only what the plug-in calls. The server's state lives here; stubs/host drives it.
+// Stand-in for Paper's API. The server's state lives here; stubs/host drives it.
 package org.bukkit;
 
 import java.io.File;
-import java.util.Collection;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-
+import java.util.*;
+import java.util.concurrent.*;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitRunnable;

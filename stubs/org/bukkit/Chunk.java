@@ -1,9 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit;
 
 import org.bukkit.entity.Entity;
 
-/** A 16 by 16 column of blocks. */
 public record Chunk(World world, int x, int z) {
     public Entity[] getEntities() {
         return world.getEntities().stream()

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit;
 
 public record Color(int alpha, int red, int green, int blue) {

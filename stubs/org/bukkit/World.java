@@ -1,15 +1,11 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
-
+import java.util.function.*;
 import org.bukkit.entity.Entity;
-import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.*;
 import org.bukkit.util.Vector;
 import org.joml.Vector3d;
 
@@ -33,24 +29,19 @@ public class World {
         }
     }
 
-    /** The entities standing in the box that reaches x, y and z from the location each way. */
-    public List<Entity> getNearbyEntities(Location location, double x, double y, double z) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity e : entities) {
-            Location l = e.getLocation();
-            if (Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y
-                    && Math.abs(l.getZ() - location.getZ()) <= z) found.add(e);
-        }
-        return found;
+    /** The entities in the box that reaches x, y and z each way. */
+    public List<Entity> getNearbyEntities(Location at, double x, double y, double z) {
+        return entities.stream().filter(e -> Math.abs(e.getLocation().x() - at.x()) <= x
+                && Math.abs(e.getLocation().y() - at.y()) <= y && Math.abs(e.getLocation().z() - at.z()) <= z).toList();
     }
 
-    /** The nearest accepted entity whose body the ray passes through; a body is a ball of radius 0.9 around the middle of a 1.8 block tall mob. */
+    /** The nearest accepted entity whose body (a ball of radius 0.9 at a mob's middle) the ray passes through. */
     public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<? super Entity> filter) {
         Entity hit = null;
         double nearest = maxDistance;
         for (Entity e : entities) {
             Location l = e.getLocation();
-            Vector3d middle = new Vector3d(l.getX() - start.getX(), l.getY() + 0.9 - start.getY(), l.getZ() - start.getZ());
+            Vector3d middle = new Vector3d(l.x() - start.x(), l.y() + 0.9 - start.y(), l.z() - start.z());
             double along = middle.dot(direction);
             if (along < 0 || along > nearest || !filter.test(e)) continue;
             if (middle.distance(direction.x * along, direction.y * along, direction.z * along) <= 0.9) {

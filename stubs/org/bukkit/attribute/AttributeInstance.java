@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.attribute;
 
 public class AttributeInstance {

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.entity;
 
 import org.bukkit.util.Transformation;
@@ -6,7 +6,7 @@ import org.joml.Vector3f;
 
 public class Display extends Entity {
     private Brightness brightness;
-    private Billboard billboard = Billboard.FIXED;
+    private Billboard billboard;
     private Transformation transformation = new Transformation(new Vector3f());
 
     public Brightness getBrightness() { return brightness; }

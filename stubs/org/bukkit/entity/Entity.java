@@ -1,20 +1,11 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.entity;
 
 import com.destroystokyo.paper.event.entity.EntityRemoveFromWorldEvent;
-
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.World;
+import java.util.*;
+import org.bukkit.*;
 
 public class Entity {
-    /** What the server console calls this kind of entity. */
     public String type = getClass().getSimpleName();
     private final UUID id = UUID.randomUUID();
     private final Set<String> tags = new HashSet<>();
@@ -24,7 +15,7 @@ public class Entity {
     private boolean removed;
 
     public UUID getUniqueId() { return id; }
-    public World getWorld() { return getLocation().getWorld(); }
+    public World getWorld() { return getLocation().world(); }
     public boolean isDead() { return removed; }
     public boolean isValid() { return !isDead(); }
     public Set<String> getScoreboardTags() { return tags; }
@@ -41,9 +32,7 @@ public class Entity {
     public void teleport(Location to) { location = to; }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
-        List<Entity> nearby = getWorld().getNearbyEntities(getLocation(), x, y, z);
-        nearby.remove(this);
-        return nearby;
+        return getWorld().getNearbyEntities(getLocation(), x, y, z).stream().filter(e -> e != this).toList();
     }
 
     public boolean addPassenger(Entity passenger) {

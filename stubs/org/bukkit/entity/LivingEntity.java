@@ -1,11 +1,9 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
-import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeInstance;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.attribute.*;
+import org.bukkit.event.entity.*;
 
 public class LivingEntity extends Entity {
     private final AttributeInstance maxHealth = new AttributeInstance(20);

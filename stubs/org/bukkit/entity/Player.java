@@ -1,18 +1,13 @@
-// Stand-in for Paper's API: only what the plug-in calls. Messages and menus are printed.
+// Stand-in for Paper's API. Messages and menus are printed.
 package org.bukkit.entity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.bukkit.ChatColor;
-import org.bukkit.Location;
+import org.bukkit.*;
 import org.bukkit.command.CommandSender;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 
 public class Player extends HumanEntity implements CommandSender {
-    /** Every message the player was sent. */
     public final List<String> messages = new CopyOnWriteArrayList<>();
     private final String name;
     private final boolean op;
@@ -48,6 +43,6 @@ public class Player extends HumanEntity implements CommandSender {
 
     public Location getEyeLocation() {
         Location l = getLocation();
-        return new Location(l.getWorld(), l.getX(), l.getY() + 1.62, l.getZ(), l.getYaw(), l.getPitch());
+        return new Location(l.world(), l.x(), l.y() + 1.62, l.z(), l.yaw(), l.pitch());
     }
 }

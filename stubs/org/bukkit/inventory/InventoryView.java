@@ -1,12 +1,6 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.inventory;
 
-/** An open inventory, titled as it was created. */
-public class InventoryView {
-    private final Inventory top;
-
-    public InventoryView(Inventory top) { this.top = top; }
-
-    public Inventory getTopInventory() { return top; }
-    public String getTitle() { return top.getTitle(); }
+public record InventoryView(Inventory topInventory) {
+    public String getTitle() { return topInventory.getTitle(); }
 }

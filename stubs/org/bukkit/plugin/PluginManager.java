@@ -1,13 +1,10 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
@@ -21,16 +18,14 @@ public class PluginManager {
         }
     }
 
-    /** Hands the event to each handler that takes its type, in the order they were registered. */
+    /** Hands the event to each handler that takes its type. */
     public <T> T callEvent(T event) {
         for (Handler h : handlers) {
             if (!h.method().getParameterTypes()[0].isInstance(event)) continue;
             try {
                 h.method().invoke(h.listener(), event);
-            } catch (InvocationTargetException e) {
-                throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause());
             }
         }
         return event;

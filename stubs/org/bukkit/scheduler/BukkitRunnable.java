@@ -1,12 +1,11 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.scheduler;
 
 import java.util.concurrent.CompletableFuture;
-
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** A task run by the server's ticks, on the tick thread or, when asynchronous, off it. */
+/** Run by the server's ticks; an asynchronous one off the tick thread. */
 public abstract class BukkitRunnable implements Runnable {
     private long nextTick, period;
     private boolean async;

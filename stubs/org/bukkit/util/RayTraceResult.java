@@ -1,12 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.util;
 
 import org.bukkit.entity.Entity;
 
-public class RayTraceResult {
-    private final Entity hitEntity;
-
-    public RayTraceResult(Entity hitEntity) { this.hitEntity = hitEntity; }
-
+public record RayTraceResult(Entity hitEntity) {
     public Entity getHitEntity() { return hitEntity; }
 }

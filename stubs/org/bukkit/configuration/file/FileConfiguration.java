@@ -1,9 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.configuration.file;
 
 import java.util.Map;
 
-/** The top-level keys of one YAML file. */
 public class FileConfiguration {
     private final Map<String, Object> values;
 

@@ -1,17 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 
-public class EntityDamageByEntityEvent {
-    private final Entity damager, entity;
-    private final double damage;
-
-    public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
-        this.damager = damager; this.entity = entity; this.damage = damage;
-    }
-
-    public Entity getDamager() { return damager; }
+public record EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
     public Entity getEntity() { return entity; }
-    public double getDamage() { return damage; }
 }

@@ -1,12 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.LivingEntity;
 
-public class EntityDeathEvent {
-    private final LivingEntity entity;
-
-    public EntityDeathEvent(LivingEntity entity) { this.entity = entity; }
-
+public record EntityDeathEvent(LivingEntity entity) {
     public LivingEntity getEntity() { return entity; }
 }

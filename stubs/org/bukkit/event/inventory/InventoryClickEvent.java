@@ -1,9 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 
 public class InventoryClickEvent {
     private final InventoryView view;
@@ -17,7 +16,7 @@ public class InventoryClickEvent {
 
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return whoClicked; }
-    public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
+    public ItemStack getCurrentItem() { return view.topInventory().getItem(slot); }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

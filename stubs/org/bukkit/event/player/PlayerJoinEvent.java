@@ -1,12 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerJoinEvent {
-    private final Player player;
-
-    public PlayerJoinEvent(Player player) { this.player = player; }
-
+public record PlayerJoinEvent(Player player) {
     public Player getPlayer() { return player; }
 }

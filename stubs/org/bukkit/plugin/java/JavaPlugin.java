@@ -1,21 +1,14 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.logging.Logger;
-
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.yaml.snakeyaml.DumperOptions;
-import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.*;
 
 /** A plug-in as its plugin.yml describes it, with its files under plugins/NAME. */
 public abstract class JavaPlugin {
@@ -41,10 +34,8 @@ public abstract class JavaPlugin {
     }
 
     public FileConfiguration getConfig() {
-        if (config != null) return config;
-        try (Reader in = Files.newBufferedReader(configFile.toPath())) {
-            Map<String, Object> values = new Yaml().load(in);
-            return config = new FileConfiguration(values != null ? values : new LinkedHashMap<>());
+        try {
+            return config != null ? config : (config = new FileConfiguration(new Yaml().load(Files.readString(configFile.toPath()))));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

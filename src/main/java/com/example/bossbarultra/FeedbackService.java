@@ -33,9 +33,8 @@ public class FeedbackService {
         row.addProperty("message", message);
         row.addProperty("plugin_version", BossBarUltra.PLUGIN_VERSION);
 
-        HttpRequest post = request(key, "").header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(row.toString())).build();
         // sendAsync keeps the request off the main thread. The player is answered when it ends.
+        HttpRequest post = request(key, "").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(row.toString())).build();
         http.sendAsync(post, HttpResponse.BodyHandlers.discarding()).whenComplete((res, err) -> {
             if (err == null && res.statusCode() / 100 == 2) {
                 player.sendMessage(ChatColor.GREEN + "Thank you! Your feedback was received.");
@@ -58,9 +57,7 @@ public class FeedbackService {
         }
     }
 
-    /**
-     * Null when supabase-key is missing or still the placeholder.
-     */
+    // Null when supabase-key is missing or still the placeholder.
     private String apiKey() {
         String key = plugin.getConfig().getString("supabase-key");
         return (key == null || key.equals(PLACEHOLDER_KEY)) ? null : key;

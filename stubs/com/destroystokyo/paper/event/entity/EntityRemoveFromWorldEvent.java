@@ -1,12 +1,8 @@
-// Stand-in for Paper's API: only what the plug-in calls.
+// Stand-in for Paper's API.
 package com.destroystokyo.paper.event.entity;
 
 import org.bukkit.entity.Entity;
 
-public class EntityRemoveFromWorldEvent {
-    private final Entity entity;
-
-    public EntityRemoveFromWorldEvent(Entity entity) { this.entity = entity; }
-
+public record EntityRemoveFromWorldEvent(Entity entity) {
     public Entity getEntity() { return entity; }
 }
