@@ -39,6 +39,7 @@ public class StandInServer {
     }
 
     public static InventoryClickEvent click(Player p, int slot) {
+        if (p.getOpenInventory() == null) return null;
         return Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), p, slot));
     }
 
@@ -97,15 +98,7 @@ public class StandInServer {
         }
     }
 
-    static void run(String[] a, JavaPlugin plugin) {
-        try {
-            handle(a, plugin);
-        } catch (RuntimeException e) {
-            System.out.println("Error: " + e);
-        }
-    }
-
-    /** Console lines are handed to the tick thread, but chat, which a server takes off it. */
+    /** Each console line is handed to the tick thread. */
     public static void main(String[] args) throws Exception {
         Bukkit.reset(new File("server"));
         JavaPlugin plugin = load();
@@ -113,9 +106,7 @@ public class StandInServer {
         Thread console = new Thread(() -> {
             Scanner in = new Scanner(System.in);
             while (in.hasNextLine()) {
-                String[] a = in.nextLine().trim().split(" +");
-                if (a[0].equals("chat")) run(a, plugin);
-                else lines.add(a);
+                lines.add(in.nextLine().trim().split(" +"));
             }
             lines.add(new String[] {"stop"});
         });
@@ -125,7 +116,11 @@ public class StandInServer {
         while (true) {
             long start = System.currentTimeMillis();
             for (String[] a; (a = lines.poll()) != null; ) {
-                run(a, plugin);
+                try {
+                    handle(a, plugin);
+                } catch (RuntimeException e) {
+                    System.out.println("Error: " + e);
+                }
                 if (a[0].equals("stop")) return;
             }
             Bukkit.tick();
