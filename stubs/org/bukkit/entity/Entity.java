@@ -49,7 +49,10 @@ public class Entity {
         if (vehicle != null) vehicle.passengers.remove(this);
         location = getLocation();
         vehicle = null;
-        passengers.forEach(p -> p.vehicle = null);
+        passengers.forEach(p -> {
+            p.location = location;
+            p.vehicle = null;
+        });
         passengers.clear();
         removed = true;
         Bukkit.getPluginManager().callEvent(new EntityRemoveFromWorldEvent(this));
