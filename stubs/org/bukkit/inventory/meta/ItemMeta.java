@@ -1,14 +1,12 @@
-// Stand-in for Paper's API.
+// Stand-in for Paper's API. Lore shows only in a client, so it is not kept.
 package org.bukkit.inventory.meta;
 
 import java.util.List;
 
 public class ItemMeta {
     private String displayName = "";
-    private List<String> lore = List.of();
 
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public List<String> getLore() { return lore; }
-    public void setLore(List<String> lore) { this.lore = lore; }
+    public void setLore(List<String> lore) {}
 }
