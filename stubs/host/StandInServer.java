@@ -53,7 +53,7 @@ public class StandInServer {
         Class<? extends LivingEntity> cls = type.equals("boss") ? Boss.class : type.equals("armor_stand") ? ArmorStand.class : LivingEntity.class;
         return world().spawn(new Location(world(), x, y, z, 0, 0), cls, e -> {
             e.type = type;
-            e.getAttribute(null).setBaseValue(health);
+            e.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(health);
             e.setHealth(health);
         });
     }
