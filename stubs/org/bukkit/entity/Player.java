@@ -12,6 +12,7 @@ public class Player extends HumanEntity implements CommandSender {
     private final String name;
     private final boolean op;
     private InventoryView openInventory;
+    private final Inventory inventory = new Inventory(36, "Inventory");
 
     public Player(String name, boolean op) {
         this.name = name;
@@ -19,6 +20,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     public String getName() { return name; }
+    public Inventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return openInventory; }
     public void closeInventory() { openInventory = null; }
 
@@ -38,7 +40,7 @@ public class Player extends HumanEntity implements CommandSender {
             if (item != null) shown.append(" | ").append(slot).append(": ").append(ChatColor.stripColor(item.getItemMeta().getDisplayName()));
         }
         System.out.println(shown);
-        return openInventory = new InventoryView(inventory);
+        return openInventory = new InventoryView(inventory, this.inventory);
     }
 
     public Location getEyeLocation() {

@@ -16,7 +16,9 @@ public class InventoryClickEvent {
 
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return whoClicked; }
-    public ItemStack getCurrentItem() { return view.topInventory().getItem(slot); }
+    /** Slots past the menu's last one are in the player's own inventory. */
+    public Inventory getClickedInventory() { return slot < view.topInventory().getSize() ? view.topInventory() : view.bottomInventory(); }
+    public ItemStack getCurrentItem() { return getClickedInventory().getItem(slot < view.topInventory().getSize() ? slot : slot - view.topInventory().getSize()); }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -167,7 +167,7 @@ public class BossBarUltra extends JavaPlugin implements Listener {
         e.setCancelled(true);
 
         ItemStack it = e.getCurrentItem();
-        if (it == null || !it.hasItemMeta()) return;
+        if (it == null || !it.hasItemMeta() || e.getClickedInventory() != e.getView().getTopInventory()) return;
         String name = it.getItemMeta().getDisplayName();
 
         // These suffixes must match the titles set in openGUI and openColorGUI.
@@ -423,11 +423,8 @@ public class BossBarUltra extends JavaPlugin implements Listener {
     }
 
     private boolean isOurDisplay(TextDisplay td) {
-        // Displays without the tag are also matched by the bar glyphs in their text.
-        if (td.getScoreboardTags().contains("BossBarUltra")) return true;
-        String text = td.getText();
-        if (text == null) return false;
-        return text.contains("█") || text.contains("❤") || text.contains("♡") || text.contains("█") || text.contains("▒") || text.contains("▓");
+        // Only the tag marks a display as ours: other plug-ins' displays may show the same glyphs.
+        return td.getScoreboardTags().contains("BossBarUltra");
     }
 
     private void removeDisplay(UUID uid) {

@@ -39,7 +39,7 @@ public class FeedbackManager implements Listener {
     public void onClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player p)) return;
         String title = e.getView().getTitle();
-        if (!title.contains(BossBarUltra.PLUGIN_NAME) || !title.endsWith("Options")) return;
+        if (!title.contains(BossBarUltra.PLUGIN_NAME) || !title.endsWith("Options") || e.getClickedInventory() != e.getView().getTopInventory()) return;
 
         ItemStack it = e.getCurrentItem();
         if (it == null || !it.hasItemMeta() || !it.getItemMeta().getDisplayName().contains("Feedback")) return;

@@ -25,7 +25,7 @@ class BossBarUltraTest {
     @BeforeEach
     void start() throws Exception {
         Bukkit.reset(root);
-        for (String text : new String[] {null, "§c███", "hello"}) {
+        for (String text : new String[] {null, "§c❤ Shop"}) {
             world().spawn(new Location(world(), 50, 64, 50, 0, 0), TextDisplay.class, d -> {
                 d.setText(text);
                 if (text == null) d.addScoreboardTag("BossBarUltra");
@@ -57,7 +57,7 @@ class BossBarUltraTest {
     void enablingWritesConfigRegistersBbAndRemovesLeftovers() {
         assertTrue(new File(root, "plugins/BossBarUltra/config.yml").isFile());
         assertNotNull(Bukkit.commands.get("bb"));
-        assertEquals(List.of("hello"), world().getEntitiesByClass(TextDisplay.class).stream().map(TextDisplay::getText).toList());
+        assertEquals(List.of("§c❤ Shop"), world().getEntitiesByClass(TextDisplay.class).stream().map(TextDisplay::getText).toList());
     }
 
     @Test
@@ -83,13 +83,14 @@ class BossBarUltraTest {
         Player p = join("admin", true);
         command(p, "bb");
         for (int slot : new int[] {0, 2, 6, 8}) click(p, slot);
+        // Items in the player's own inventory, below the menu, are not buttons.
+        for (int slot : new int[] {0, 7}) p.getInventory().setItem(slot, p.getOpenInventory().getTopInventory().getItem(slot));
         Map<String, Object> before = new HashMap<>(cfg.getValues());
-        assertTrue(click(p, 1).isCancelled());
+        for (int slot : new int[] {1, 9, 16}) assertTrue(click(p, slot).isCancelled());
         assertEquals(before, cfg.getValues());
         for (int slot : new int[] {4, 16, 17}) click(p, slot);
         assertTrue(cfg.getBoolean("smart-colors", false));
-        click(p, 4);
-        click(p, 12);
+        for (int slot : new int[] {4, 18, 12}) click(p, slot);
         assertEquals("BossBarUltra - Options", p.getOpenInventory().getTitle());
         String saved = Files.readString(new File(root, "plugins/BossBarUltra/config.yml").toPath());
         for (String line : List.of("display-mode: combat", "bar-style: hearts", "glowing-enabled: true", "hp-accuracy: true",
