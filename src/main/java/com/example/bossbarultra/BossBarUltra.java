@@ -351,7 +351,7 @@ public class BossBarUltra extends JavaPlugin implements Listener {
         // The frame advances every 80 ms and cycles through 0 to 6, one for each GLITCH_FILLED
         // entry. Bars are rebuilt only when the frame differs from the previous tick's frame, or
         // when health changed.
-        int currentGlitchFrame = isGlitch ? (int)((System.currentTimeMillis() / 80) % 7) : -1;
+        int currentGlitchFrame = isGlitch ? (int)((System.currentTimeMillis() / 80) % GLITCH_FILLED.length) : -1;
         boolean glitchFrameChanged = (currentGlitchFrame != lastGlitchFrame);
         lastGlitchFrame = currentGlitchFrame;
 
@@ -470,7 +470,7 @@ public class BossBarUltra extends JavaPlugin implements Listener {
         if (style.equals("hearts")) {
             barStr = c + "❤".repeat(f) + "§7" + "♡".repeat(Math.max(0, w - f)) + "§r";
         } else if (style.equals("glitch")) {
-            int frame = (int)((System.currentTimeMillis() / 80) % 7);
+            int frame = (int)((System.currentTimeMillis() / 80) % GLITCH_FILLED.length);
             StringBuilder sb = new StringBuilder();
             for (int k = 0; k < f; k++) {
                 // Every fifth cell, shifted by the frame, is drawn in yellow.
