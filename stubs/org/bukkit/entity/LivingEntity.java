@@ -11,7 +11,6 @@ public class LivingEntity extends Entity {
 
     public double getHealth() { return health; }
     public void setHealth(double health) { this.health = health; }
-    public double getAbsorptionAmount() { return 0; }
     public AttributeInstance getAttribute(Attribute attribute) { return maxHealth; }
 
     @Override

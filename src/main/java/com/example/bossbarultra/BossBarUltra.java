@@ -442,7 +442,6 @@ public class BossBarUltra extends JavaPlugin implements Listener {
         if (e.getAttribute(Attribute.GENERIC_MAX_HEALTH) != null) maxHp = e.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
         // Clamping to max health keeps f from exceeding w.
         double currentHp = Math.min(e.getHealth(), maxHp);
-        e.getAbsorptionAmount();
 
         int w, f;
         if (cfg.getBoolean("hp-accuracy", false)) {
